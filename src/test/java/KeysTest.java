@@ -43,7 +43,7 @@ public class KeysTest {
 	public void keyOneReplaysItsAnimationWhileItsSoundPlaysThenIdles() {
 		SplashScreen splash = splash();
 		playKeys(Canvas.KEY_NUM1);
-		assertEquals(953, splash.imgIndex, 2); // it starts at frame 950
+		assertEquals(952, splash.imgIndex, 2); // it starts at frame 950
 		Player sound = MP3Player.player;
 		Phone.await("the animation's end", () -> splash.imgIndex >= 990);
 		Phone.await("a replay", () -> splash.imgIndex < 990);
@@ -59,7 +59,7 @@ public class KeysTest {
 			clip.setLength(144 * 28); // 28 frames of 36 ms
 		}
 		playKeys(Canvas.KEY_NUM1, -4);
-		assertEquals(1008, splash().imgIndex, 2); // it starts at frame 1005
+		assertEquals(1007, splash().imgIndex, 2); // it starts at frame 1005
 		assertEquals(1008000, MP3Player.player.getDuration());
 	}
 

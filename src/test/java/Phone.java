@@ -38,6 +38,9 @@ class Phone {
 	/** Starts the MIDlet through the start, which grants its permissions, or without it. */
 	static void start(boolean granted) {
 		System.setProperty("user.home", HOME.getPath());
+		// Where no DownloadServer runs, a request meets a closed port on this machine.
+		System.getProperties().putIfAbsent("http.proxyHost", "127.0.0.1");
+		System.getProperties().putIfAbsent("http.proxyPort", "9");
 		if (granted) {
 			Start.main(ARGS);
 		} else {

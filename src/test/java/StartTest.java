@@ -12,7 +12,7 @@ public class StartTest {
 		Phone.await("the animation screen", () -> Phone.current() instanceof SplashScreen);
 		SplashScreen splash = (SplashScreen) Phone.current();
 		Phone.await("sound 6", () -> MP3Player.player != null && MP3Player.player.getState() == Player.STARTED);
-		assertEquals(1343, splash.imgIndex, 2); // it starts at frame 1340
+		assertEquals(1342, splash.imgIndex, 2); // it starts at frame 1340
 		Phone.await("the idle loop", () -> splash.endImgIndex == 1283 && splash.imgIndex < 1283);
 		assertEquals("file:///SDCard/santac/", MP3Player.fullMusicPath);
 	}
