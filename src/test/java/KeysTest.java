@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -50,7 +49,7 @@ public class KeysTest {
 		assertEquals(Player.STARTED, sound.getState());
 		Phone.await("the idle loop", () -> splash.endImgIndex == 1283 && splash.imgIndex < 1283);
 		assertEquals(Player.PREFETCHED, sound.getState()); // ended
-		assertTrue(sound.getMediaTime() == sound.getDuration());
+		assertEquals(sound.getDuration(), sound.getMediaTime());
 	}
 
 	@Test
