@@ -124,7 +124,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 				img = rescaleImage(img, frmAboutUs.getWidth() - 5,
 						((frmAboutUs.getWidth()
 								* img.getHeight()) / img.getWidth()));
-			} else if (frmAboutUs.getWidth() > 300) {
+			} else {
 				img = getImage("BottomStrips_ Logo_320");
 				img = rescaleImage(img, frmAboutUs.getWidth() - 5,
 						((frmAboutUs.getWidth()
@@ -178,7 +178,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 				img = getImage("BottomStrips_ Logo_240");
 				img = rescaleImage(img, frmHelp.getWidth() - 5, ((frmHelp
 						.getWidth() * img.getHeight()) / img.getWidth()));
-			} else if (frmHelp.getWidth() > 300) {
+			} else {
 				img = getImage("BottomStrips_ Logo_320");
 				img = rescaleImage(img, frmHelp.getWidth() - 5, ((frmHelp
 						.getWidth() * img.getHeight()) / img.getWidth()));
@@ -243,6 +243,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 						+ ".a");
 				if (filecon.exists())
 					filecon.delete();
+				filecon.close();
 			} catch (Exception ex) {
 				System.out.println(ex.getMessage());
 				return false;
@@ -289,8 +290,9 @@ public class MP3Player extends MIDlet implements CommandListener,
 						if (loadHttpFile(url, gauge, info, filecon, index, temp)) {
 							filecon.rename(index + ".png");
 							filecon.setHidden(true);
-						} else if (filecon.exists()) {
-							filecon.delete();
+						} else {
+							if (filecon.exists())
+								filecon.delete();
 							return false;
 						}
 					} catch (Exception ex) {
@@ -325,18 +327,22 @@ public class MP3Player extends MIDlet implements CommandListener,
 			filecon = (FileConnection) Connector.open(fullMusicPath + index
 					+ ".mp3");
 			// An empty 2.mp3 left from an earlier attempt is removed so it can be created again.
+			// A non-empty one counts as already downloaded, as the frames do.
 			if (filecon.exists() && filecon.fileSize() == 0) {
 				filecon.delete();
+			} else if (filecon.exists()) {
+				gauge.setValue(gauge.getMaxValue());
+				return true;
 			}
 			filecon.create();
 
 			try {
-				if (loadHttpFile(url, gauge, info, filecon, 438, 438)
-						|| !filecon.exists()) {
+				if (loadHttpFile(url, gauge, info, filecon, 438, 438)) {
 					gauge.setValue(gauge.getMaxValue());
 					return true;
 				}
-				filecon.delete();
+				if (filecon.exists())
+					filecon.delete();
 			} catch (Exception ex) {
 				filecon.delete();
 				return false;
@@ -757,6 +763,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 		// audio resources together.
 		if (player != null) {
 			player.deallocate();
+			player.close();
 			player = null;
 		}
 		System.gc();
@@ -777,8 +784,10 @@ public class MP3Player extends MIDlet implements CommandListener,
 			player.prefetch();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			return;
 		} catch (MediaException me) {
 			me.printStackTrace();
+			return;
 		}
 
 		volumeControl = (VolumeControl) ((Controllable) player)

@@ -82,6 +82,16 @@ import javax.microedition.lcdui.Image;
         		// file.
         		alert.setString(imgIndex+" Error Opening File " + e.getMessage());
                 mp3Player.switchDisplayable(alert, null);
+        	} finally {
+        		// A frame that fails to open or decode still has its stream and file closed.
+        		try {
+        			if (filecon != null) {
+        				if (is != null)
+        					is.close();
+        				filecon.close();
+        			}
+        		} catch (IOException ignored) {
+        		}
         	}
 	    }
 

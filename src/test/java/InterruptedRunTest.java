@@ -6,11 +6,11 @@ import org.junit.Test;
 
 public class InterruptedRunTest {
 	@Test
-	public void aRunAfterAnInterruptedOneRemovesLeftoversAndFetchesOnlyWhatIsMissing() throws Exception {
+	public void aRunAfterAnInterruptedOneRemovesLeftoversAndFetchesOnlyTheMissingFrames() throws Exception {
 		File card = Phone.card("SDCard", true);
 		DownloadServer.start(Phone.SERVER);
-		for (int i = 1101; i <= 1384; i++) { // the card keeps 946 to 1100; the server keeps the rest
-			new File(card, i == 1384 ? "2.mp3" : i + ".png").delete();
+		for (int i = 1101; i <= 1383; i++) { // the card keeps 946 to 1100 and 2.mp3; the server keeps the rest
+			new File(card, i + ".png").delete();
 		}
 		for (int i = 946; i <= 1100; i++) {
 			new File(Phone.SERVER, DownloadServer.PATH + "240/" + i + ".png").delete();

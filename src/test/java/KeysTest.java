@@ -63,6 +63,19 @@ public class KeysTest {
 	}
 
 	@Test
+	public void keyTwoWithoutItsClipGoesOnAnimating() {
+		File clip = new File(card, "2.mp3"), kept = new File(card, "2.kept");
+		clip.renameTo(kept);
+		try {
+			SplashScreen splash = splash();
+			Phone.press(Canvas.KEY_NUM2);
+			Phone.await("the frames after the sound's start", () -> splash.imgIndex > 1010 && splash.imgIndex <= 1079);
+		} finally {
+			kept.renameTo(clip);
+		}
+	}
+
+	@Test
 	public void pauseStopsTheSoundAndResumeStartsItAgain() throws Exception {
 		playKeys(Canvas.KEY_NUM1);
 		Phone.midlet().pauseApp();

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -7,12 +8,16 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * The phone of a test class: MicroEmulator's headless emulator in the test's JVM (one JVM a
@@ -33,6 +38,15 @@ class Phone {
 			Files.copy(new File(SERVER, DownloadServer.PATH + "240/" + name).toPath(), new File(folder, name).toPath());
 		}
 		return folder;
+	}
+
+	/** Makes the server's stream of this file of the 240 set end after 10 of its 1000 bytes. */
+	static void cut(HttpServer server, String name) {
+		server.createContext("/" + DownloadServer.PATH + "240/" + name, exchange -> {
+			exchange.sendResponseHeaders(200, 1000);
+			exchange.getResponseBody().write(new byte[10]);
+			exchange.close();
+		});
 	}
 
 	/** Starts the MIDlet through the start, which grants its permissions, or without it. */
@@ -74,6 +88,16 @@ class Phone {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Waits for the download form to show this message in its text, and for the form to stay. */
+	static void awaitTheFormStaysWith(String message) throws InterruptedException {
+		await("the download form", () -> current() instanceof Form);
+		Form form = (Form) current();
+		StringItem info = (StringItem) form.get(1);
+		await("the message", () -> info.getText().contains(message));
+		Thread.sleep(1000);
+		assertSame(form, current());
 	}
 
 	static void press(int keyCode) {
