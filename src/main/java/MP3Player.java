@@ -21,7 +21,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.Ticker;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -790,8 +789,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 			return;
 		}
 
-		volumeControl = (VolumeControl) ((Controllable) player)
-				.getControl("VolumeControl");
+		volumeControl = (VolumeControl) player.getControl("VolumeControl");
 		// The level is kept in a static field so each new player reuses it. The first player sets
 		// it to 100, the top of the VolumeControl range.
 		if (volumeControl != null) {
@@ -811,8 +809,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 	}
 
 	public void playerUpdate(Player player, String event, Object eventData) {
-		// This is the string value of PlayerListener.END_OF_MEDIA.
-		if ("endOfMedia".equals(event)) {
+		if (END_OF_MEDIA.equals(event)) {
 			anim_flag = false;
 		}
 	}
