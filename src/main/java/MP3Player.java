@@ -503,10 +503,8 @@ public class MP3Player extends MIDlet implements CommandListener,
 
 	void downloadingform() {
 		int index = 0;
-		Form frmDownload;
-		frmDownload = new Form(" Downloading..");
-		Gauge gauge;
-		gauge = new Gauge("  Please Wait....", false, 200, 0);
+		Form frmDownload = new Form(" Downloading..");
+		Gauge gauge = new Gauge("  Please Wait....", false, 200, 0);
 		Ticker ticker = new Ticker(
 				"Talking Santa - Downloading media files.");
 		frmDownload.setTicker(ticker);
@@ -856,10 +854,8 @@ public class MP3Player extends MIDlet implements CommandListener,
 		//First check permissions
 		try {
 			// check the network connection
-			HttpConnection con = (HttpConnection) Connector
-					.open("http://www.google.com");
-			FileConnection filecon = (FileConnection) Connector.open(
-					getFullMusicPath(), Connector.READ_WRITE);
+			Connector.open("http://www.google.com");
+			Connector.open(getFullMusicPath(), Connector.READ_WRITE);
 
 		} catch (Exception | Error ex) {
 		}
