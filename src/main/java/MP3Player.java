@@ -148,9 +148,9 @@ public class MP3Player extends MIDlet implements CommandListener,
 					Font.getDefaultFont().getSize());
 
 			frmHelp = new Form("Cowboy Santa Help");
-			StringItem appName = new StringItem("", "\nDirection for use -");
-			appName.setFont(fontBold);
-			StringItem aboutUsText = new StringItem("",
+			StringItem directionsTitle = new StringItem("", "\nDirection for use -");
+			directionsTitle.setFont(fontBold);
+			StringItem helpText = new StringItem("",
 					"Use following keys to enjoy this glorious application.\n\n"
 							+ "1. HoHoHo \n"
 							+ "2. Jingles bells  \n"
@@ -162,8 +162,8 @@ public class MP3Player extends MIDlet implements CommandListener,
 							+ "Alternatively you can use Gaming direction keys too.");
 
 			Image img = null; // to get the image as per the width of the screen
-			frmHelp.append(appName);
-			frmHelp.append(aboutUsText);
+			frmHelp.append(directionsTitle);
+			frmHelp.append(helpText);
 
 			if (frmHelp.getWidth() < 150) {
 				img = getImage("BottomStrips_ Logo_208");
@@ -233,7 +233,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 	}
 
 	private boolean processDownload(int index, Gauge gauge, StringItem info) {
-		int temp = 0;
+		int fileNumber = 0;
 		// remove leftovers of interrupted downloads
 		for (int i = 946; i <= 1383; i++) {
 			FileConnection filecon = null;
@@ -284,9 +284,9 @@ public class MP3Player extends MIDlet implements CommandListener,
 					filecon.create();
 					filecon.rename(index + ".a");
 					try {
-						temp = (index - 945);
-						info.setText("  File " + temp + " of 438");
-						if (loadHttpFile(url, gauge, info, filecon, index, temp)) {
+						fileNumber = index - 945;
+						info.setText("  File " + fileNumber + " of 438");
+						if (loadHttpFile(url, gauge, info, filecon, index, fileNumber)) {
 							filecon.rename(index + ".png");
 							filecon.setHidden(true);
 						} else {
@@ -363,8 +363,8 @@ public class MP3Player extends MIDlet implements CommandListener,
 	}
 
 	private boolean loadHttpFile(String url, final Gauge gauge,
-			final StringItem info, final FileConnection filecon, int Index,
-			int count_file) {
+			final StringItem info, final FileConnection filecon, int index,
+			int fileNumber) {
 		HttpConnection hc = null;
 		final int BUFFER_SIZE = 1024;
 
@@ -382,8 +382,8 @@ public class MP3Player extends MIDlet implements CommandListener,
 				// cannot fail, and the read loop below runs until end of stream.
 				long len = hc.getLength();
 				// check if the file size is less than what we can save
-				long filesize = filecon.availableSize();
-				if (filesize < len) {
+				long availableSize = filecon.availableSize();
+				if (availableSize < len) {
 					info.setText(info.getText() + "\n"
 							+ "Disk is full!!! Song can't be saved.");
 					return false;
@@ -431,7 +431,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 							byteDone += byteCount;
 							// Sizes are shown in units of 1000 bytes, so 2500 bytes read shows as
 							// 2 KB.
-							info.setText(" File  " + count_file
+							info.setText(" File  " + fileNumber
 									+ " of 438 \n  " + byteDone / 1000
 									+ " KB of " + len / 1000 + " KB");
 
