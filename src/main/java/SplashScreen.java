@@ -18,8 +18,8 @@ import javax.microedition.lcdui.Image;
         int tempImgIndex = 1329;  // First frame of the selected animation, restored while a sound plays
         int endImgIndex = 1383;
         int anim_type = 0;
-        int soundPlayIndex = 6;
-        int soundFileIndex = 1340;
+        int soundPlayIndex = 1340;
+        int soundFileIndex = 6;
         Font fontMedium = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         static int temp_keycode = 0;
         public boolean myflag = false;
