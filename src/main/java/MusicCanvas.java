@@ -31,7 +31,7 @@ import javax.microedition.lcdui.Graphics;
 	    		} catch (InterruptedException e) {
 	    		}
 	    	}
-	    	// Screens wider than 300 take the 320 frame set, as getFrmAbout does for its logo.
+	    	// Screens wider than 300 take the 320 frame set.
 	    	MP3Player.screen_flag = this.getWidth() <= 300;
 	    	if (mp3Player.getLstPlayList()) {
 	    		mp3Player.switchDisplayable(null, new SplashScreen(mp3Player));
