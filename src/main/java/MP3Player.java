@@ -200,7 +200,6 @@ public class MP3Player extends MIDlet implements CommandListener,
 		Image newImage = Image.createImage(width, height);
 		Graphics g = newImage.getGraphics();
 
-		// nearest-neighbour scaling, one pixel at a time through the clip
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
 				g.setClip(x, y, 1, 1);
@@ -226,7 +225,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 				return false;
 			}
 		}
-		if (!isFileExisted("2" + ".mp3")) {
+		if (!isFileExisted("2.mp3")) {
 			return false;
 		}
 		return true;
