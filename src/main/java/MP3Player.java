@@ -56,7 +56,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 
 	static boolean screen_flag = true;
 
-	private Command cmdToLstPlayList, cmdExit, cmdMute, cmdUnmute;
+	private Command cmdBack, cmdExit, cmdMute, cmdUnmute;
 	private int beforePauseAppState;
 
 	private Form frmAboutUs;
@@ -132,7 +132,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 
 			frmAboutUs.append(img);
 
-			frmAboutUs.addCommand(cmdToLstPlayList);
+			frmAboutUs.addCommand(cmdBack);
 			frmAboutUs.setCommandListener(this);
 
 		}
@@ -185,7 +185,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 
 			frmHelp.append(img);
 
-			frmHelp.addCommand(cmdToLstPlayList);
+			frmHelp.addCommand(cmdBack);
 			frmHelp.setCommandListener(this);
 
 		}
@@ -217,7 +217,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 		return Image.createImage(newImage);
 	}
 
-	public boolean getLstPlayList() {
+	public boolean isDownloadComplete() {
 		// Checks for all 438 frames and the downloaded mp3. Any missing file makes the result
 		// false.
 		for (int i = 946; i <= 1383; i++) {
@@ -520,7 +520,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 		// follows after it.
 		boolean downloaded = processDownload(index, gauge, strInfo);
 		if (downloaded) {
-			if (!this.getLstPlayList()) {
+			if (!this.isDownloadComplete()) {
 				processDownload(index, gauge, strInfo);
 			}
 			switchDisplayable(null, new SplashScreen(this));
@@ -824,7 +824,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 
 			switchDisplayable(null, form1);
 
-		} else if (command == cmdToLstPlayList) {
+		} else if (command == cmdBack) {
 			switchDisplayable(null, new SplashScreen(this));
 			alert.setTimeout(Alert.FOREVER);
 
@@ -888,7 +888,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 		cancelYes = new Command(" Yes", Command.ITEM, 2);
 		is = null;
 		descIndex = -1;
-		cmdToLstPlayList = new Command(" Back",Command.OK, 2);
+		cmdBack = new Command(" Back",Command.OK, 2);
 		cmdExit = new Command("Exit ",Command.ITEM, 0);
 		cmdMute = new Command("Mute", Command.BACK, 2);
 		cmdUnmute = new Command("Sound", Command.BACK, 2);

@@ -33,7 +33,7 @@ import javax.microedition.lcdui.Graphics;
 	    	}
 	    	// Screens wider than 300 take the 320 frame set.
 	    	MP3Player.screen_flag = this.getWidth() <= 300;
-	    	if (mp3Player.getLstPlayList()) {
+	    	if (mp3Player.isDownloadComplete()) {
 	    		mp3Player.switchDisplayable(null, new SplashScreen(mp3Player));
 	    	} else {
 	    		mp3Player.downloadingform();
